@@ -1,0 +1,7 @@
+// Stand-in for Paper's Sound: the sounds that the plug-in's sounds.yml names.
+package org.bukkit;
+
+public enum Sound {
+    UI_BUTTON_CLICK, BLOCK_NOTE_BLOCK_PLING, BLOCK_NOTE_BLOCK_BASS, BLOCK_NOTE_BLOCK_HAT, BLOCK_CHEST_OPEN,
+    ENTITY_EXPERIENCE_ORB_PICKUP, ENTITY_PLAYER_LEVELUP, ENTITY_VILLAGER_NO, ENTITY_ENDERMAN_TELEPORT
+}

@@ -1,0 +1,5 @@
+// Stand-in for Paper's HumanEntity.
+package org.bukkit.entity;
+
+public interface HumanEntity extends Entity {
+}
