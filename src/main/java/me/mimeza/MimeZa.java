@@ -1,5 +1,6 @@
 package me.mimeza;
 
+import me.mimeza.command.MimeZaCommands;
 import me.mimeza.config.ConfigManager;
 import me.mimeza.config.MessageManager;
 import me.mimeza.config.SoundManager;
@@ -41,6 +42,14 @@ public final class MimeZa extends JavaPlugin {
                 playerDataManager, cooldownManager, teleportDelayManager);
         guiManager = new GuiManager(this, configManager, messageManager, soundManager, teleportRequestManager, cooldownManager);
         teleportRequestManager.setGuiManager(guiManager);
+
+        MimeZaCommands commands = new MimeZaCommands(configManager, messageManager, soundManager, playerDataManager,
+                backManager, teleportRequestManager);
+        for (String name : getDescription().getCommands().keySet()) {
+            getCommand(name).setExecutor(commands);
+        }
+        getCommand("tpa").setTabCompleter(commands);
+        getCommand("tpahere").setTabCompleter(commands);
 
         PluginManager pluginManager = getServer().getPluginManager();
         pluginManager.registerEvents(new BackTrackingListener(configManager, backManager, teleportDelayManager), this);

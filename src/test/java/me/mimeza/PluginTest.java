@@ -60,6 +60,28 @@ abstract class PluginTest {
     }
 
     /**
+     * The last lines the player was shown.
+     */
+    List<String> last(String name, int count) {
+        List<String> lines = shown(name);
+        return lines.subList(lines.size() - count, lines.size());
+    }
+
+    List<String> chats(String name) {
+        return shown(name).stream().filter(line -> line.startsWith("chat: ")).toList();
+    }
+
+    /**
+     * Edits a file of the data folder, as a server owner would before a reload.
+     */
+    void edit(String file, String old, String replacement) throws Exception {
+        Path path = folder.resolve("plugins/MimeZa/" + file);
+        String text = Files.readString(path);
+        assertTrue(text.contains(old), old);
+        Files.writeString(path, text.replace(old, replacement));
+    }
+
+    /**
      * True when the player was shown a line that contains the text.
      */
     boolean saw(String name, String text) {

@@ -17,9 +17,11 @@ class StartTest extends PluginTest {
             assertTrue(Files.exists(folder.resolve("plugins/MimeZa/" + file)), file);
         }
         assertTrue(server.log.contains("[MimeZa] INFO: bStats metrics skipped: no plugin ID configured yet."));
-        run("join Alice");
+        run("join Alice", "join Bob", "join Carol", "join Dave", "Alice /tpa Bob", "Carol /tpa Dave", "Dave /tpaccept");
         assertEquals("true", run("papi Alice %mimeza_toggle%"));
         server.stop();
+        assertEquals("inventory closed: Teleport Request", last("Bob", 1).get(0));
+        assertEquals("bossbar hidden: Teleporting... 100%", last("Carol", 1).get(0));
         assertEquals("%mimeza_toggle%", run("papi Alice %mimeza_toggle%"));
     }
 

@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     /** The expansions that PlaceholderAPI resolves, by identifier. */
     public final Map<String, PlaceholderExpansion> expansions = new HashMap<>();
-    /** Every line that plug-ins logged. */
+    /** Every line that plug-ins logged or the console was sent. */
     public final List<String> log = new ArrayList<>();
     private final File folder;
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -57,6 +57,7 @@ public class Server {
 
         @Override
         public void sendMessage(Component message) {
+            log.add("CONSOLE chat: " + plain(message));
             print("CONSOLE chat: " + plain(message));
         }
     };
