@@ -7,6 +7,7 @@ import me.mimeza.config.SoundManager;
 import me.mimeza.hook.MetricsHook;
 import me.mimeza.hook.PlaceholderApiHook;
 import me.mimeza.listener.BackTrackingListener;
+import me.mimeza.listener.RequestGuiListener;
 import me.mimeza.listener.TeleportDelayDamageListener;
 import me.mimeza.manager.BackManager;
 import me.mimeza.manager.CooldownManager;
@@ -54,6 +55,7 @@ public final class MimeZa extends JavaPlugin {
         PluginManager pluginManager = getServer().getPluginManager();
         pluginManager.registerEvents(new BackTrackingListener(configManager, backManager, teleportDelayManager), this);
         pluginManager.registerEvents(new TeleportDelayDamageListener(configManager, teleportDelayManager), this);
+        pluginManager.registerEvents(new RequestGuiListener(guiManager, teleportRequestManager), this);
 
         if (configManager.isPlaceholderApiEnabled() && pluginManager.isPluginEnabled("PlaceholderAPI")) {
             new PlaceholderApiHook(this, playerDataManager, teleportRequestManager).register();

@@ -10,14 +10,6 @@ import org.junit.jupiter.api.Test;
 
 class CommandsTest extends PluginTest {
 
-    /**
-     * Alice stands at world 10 64 10, Bob at world 100 64 100, Carol at the spawn; none is an op.
-     */
-    void startWithPlayers(String... configEdits) throws Exception {
-        start(configEdits);
-        run("join Alice world 10 64 10", "join Bob world 100 64 100", "join Carol");
-    }
-
     @Test
     void tpaSendsTheRequestWithItsNotices() throws Exception {
         startWithPlayers();

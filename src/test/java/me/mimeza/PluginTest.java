@@ -37,6 +37,14 @@ abstract class PluginTest {
         server.loadPlugin();
     }
 
+    /**
+     * Alice stands at world 10 64 10, Bob at world 100 64 100, Carol at the spawn; none is an op.
+     */
+    void startWithPlayers(String... configEdits) throws Exception {
+        start(configEdits);
+        run("join Alice world 10 64 10", "join Bob world 100 64 100", "join Carol");
+    }
+
     @AfterEach
     void stopServer() {
         if (server != null) {
