@@ -49,7 +49,7 @@ public final class Console {
         String[] words = line.trim().split("\\s+");
         String rest = line.trim().substring(words[0].length()).trim();
         switch (words[0]) {
-            case "", "#" -> {
+            case "" -> {
                 return null;
             }
             case "join" -> server.join(words[1], words.length > 5 ? location(server, words) : null);

@@ -121,20 +121,9 @@ public class Server {
                 .min(Comparator.comparingInt(player -> player.getName().length())).orElse(null);
     }
 
-    /** A player never seen has no name. */
+    /** Null for a player never seen, where Paper gives one without a name. */
     public OfflinePlayer getOfflinePlayer(UUID uuid) {
-        Player player = players.get(uuid);
-        return player != null ? player : new OfflinePlayer() {
-            @Override
-            public String getName() {
-                return null;
-            }
-
-            @Override
-            public UUID getUniqueId() {
-                return uuid;
-            }
-        };
+        return players.get(uuid);
     }
 
     /** The plugin.yml defaults: true, false, op, not op. An undeclared node is for ops only. */

@@ -27,16 +27,8 @@ public class ItemMeta {
         this.lore = lore;
     }
 
-    public Integer getCustomModelData() {
-        return customModelData;
-    }
-
     public void setCustomModelData(Integer customModelData) {
         this.customModelData = customModelData;
-    }
-
-    public Boolean getEnchantmentGlintOverride() {
-        return glintOverride;
     }
 
     public void setEnchantmentGlintOverride(Boolean glintOverride) {
