@@ -60,6 +60,8 @@ class CommandsTest extends PluginTest {
         assertTrue(saw("Alice", "chat: [MimeZa] Bob denied your request."));
         run("Bob /tpaccept");
         assertEquals("chat: [MimeZa] You have no pending request.", last("Bob", 2).get(0));
+        run("Carol /tpa Bob", "quit Carol", "Bob /tpdeny");
+        assertTrue(saw("Bob", "chat: [MimeZa] You denied the request from Carol."));
     }
 
     @Test
@@ -69,6 +71,8 @@ class CommandsTest extends PluginTest {
         assertTrue(saw("Alice", "chat: [MimeZa] You cancelled your request to Carol."));
         assertTrue(saw("Carol", "chat: [MimeZa] Alice cancelled their request."));
         assertEquals("true false", run("papi Bob %mimeza_pending_incoming%") + " " + run("papi Carol %mimeza_pending_incoming%"));
+        run("quit Bob", "Alice /tpacancel");
+        assertTrue(saw("Alice", "chat: [MimeZa] You cancelled your request to Bob."));
     }
 
     @Test

@@ -74,6 +74,9 @@ class EventsTest extends PluginTest {
         assertTrue(saw("Alice", "chat: [MimeZa] Your request to Bob has expired."));
         assertEquals(List.of("chat: [MimeZa] The request from Alice has expired.", "sound: BLOCK_NOTE_BLOCK_BASS", "actionbar: Request expired",
                 "title: Expired | The request has expired", "inventory closed: Teleport Request"), last("Bob", 5));
+        run("Carol /tpa Bob", "Alice /tpahere Carol", "quit Carol", "sleep 1000", "tick 20");
+        assertTrue(saw("Bob", "chat: [MimeZa] The request from Carol has expired."));
+        assertTrue(saw("Alice", "chat: [MimeZa] Your request to Carol has expired."));
     }
 
     @Test

@@ -241,8 +241,8 @@ public final class TeleportRequestManager {
         }
         Player sender = plugin.getServer().getPlayer(request.getSender());
         removeRequest(request);
-        // The sender may be offline, in which case the message gets no player placeholder.
-        messageManager.send(target, "deny.denied-receiver", sender != null ? Placeholders.create().player(sender.getName()) : Placeholders.create());
+        // The sender may be offline, so the name comes from the server's record of the player.
+        messageManager.send(target, "deny.denied-receiver", Placeholders.create().player(plugin.getServer().getOfflinePlayer(request.getSender()).getName()));
         soundManager.play(target, "deny");
         if (configManager.isActionBarEnabled()) {
             target.sendActionBar(TextUtil.parse(configManager.getActionBar("denied")));
@@ -275,7 +275,7 @@ public final class TeleportRequestManager {
         TeleportRequest request = outgoing.get(outgoing.size() - 1);
         Player target = plugin.getServer().getPlayer(request.getTarget());
         removeRequest(request);
-        messageManager.send(sender, "cancel.cancelled-sender", target != null ? Placeholders.create().target(target.getName()) : Placeholders.create());
+        messageManager.send(sender, "cancel.cancelled-sender", Placeholders.create().target(plugin.getServer().getOfflinePlayer(request.getTarget()).getName()));
         soundManager.play(sender, "cancel");
         if (configManager.isActionBarEnabled()) {
             sender.sendActionBar(TextUtil.parse(configManager.getActionBar("cancelled")));
@@ -309,7 +309,7 @@ public final class TeleportRequestManager {
         Player sender = plugin.getServer().getPlayer(request.getSender());
         Player target = plugin.getServer().getPlayer(request.getTarget());
         if (sender != null && sender.isOnline()) {
-            messageManager.send(sender, "tpa.request-expired-sender", target != null ? Placeholders.create().target(target.getName()) : Placeholders.create());
+            messageManager.send(sender, "tpa.request-expired-sender", Placeholders.create().target(plugin.getServer().getOfflinePlayer(request.getTarget()).getName()));
             // Expiry reuses the cooldown sound.
             soundManager.play(sender, "cooldown");
             if (configManager.isActionBarEnabled()) {
@@ -317,7 +317,7 @@ public final class TeleportRequestManager {
             }
         }
         if (target != null && target.isOnline()) {
-            messageManager.send(target, "tpa.request-expired-receiver", sender != null ? Placeholders.create().player(sender.getName()) : Placeholders.create());
+            messageManager.send(target, "tpa.request-expired-receiver", Placeholders.create().player(plugin.getServer().getOfflinePlayer(request.getSender()).getName()));
             soundManager.play(target, "cooldown");
             if (configManager.isActionBarEnabled()) {
                 target.sendActionBar(TextUtil.parse(configManager.getActionBar("expired")));
