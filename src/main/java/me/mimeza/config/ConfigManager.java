@@ -174,12 +174,12 @@ public final class ConfigManager {
         return cfg().getBoolean("bossbar.enabled", true);
     }
 
-    public org.bukkit.boss.BarColor getBossBarColor() {
-        return parseEnum(org.bukkit.boss.BarColor.class, cfg().getString("bossbar.color", "BLUE"), org.bukkit.boss.BarColor.BLUE);
+    public BarColor getBossBarColor() {
+        return parseEnum(BarColor.class, cfg().getString("bossbar.color", "BLUE"), BarColor.BLUE);
     }
 
-    public org.bukkit.boss.BarStyle getBossBarStyle() {
-        return parseEnum(org.bukkit.boss.BarStyle.class, cfg().getString("bossbar.style", "SEGMENTED_10"), org.bukkit.boss.BarStyle.SEGMENTED_10);
+    public BarStyle getBossBarStyle() {
+        return parseEnum(BarStyle.class, cfg().getString("bossbar.style", "SEGMENTED_10"), BarStyle.SEGMENTED_10);
     }
 
     public String getBossBarText() {

@@ -32,11 +32,11 @@ public final class PlayerResolver {
     /**
      * Excludes by UUID; a null exclude keeps everyone.
      */
-    public static List<String> onlineNames(org.bukkit.entity.Player exclude, boolean ignoreVanished) {
+    public static List<String> onlineNames(Player exclude, boolean ignoreVanished) {
         return Bukkit.getOnlinePlayers().stream()
                 .filter(player -> exclude == null || !player.getUniqueId().equals(exclude.getUniqueId()))
                 .filter(player -> !ignoreVanished || !isVanished(player))
-                .map(org.bukkit.entity.Player::getName)
+                .map(Player::getName)
                 .toList();
     }
 
