@@ -93,7 +93,7 @@ public final class TeleportRequestManager {
             soundManager.play(sender, "error");
             return false;
         }
-        String cooldownKey = type == RequestType.TPA ? "tpa" : "tpahere";
+        String cooldownKey = type == RequestType.TPA ? CooldownManager.KEY_TPA : CooldownManager.KEY_TPAHERE;
         long remaining = cooldownManager.getRemainingSeconds(sender, cooldownKey);
         if (remaining > 0) {
             String messagePath = type == RequestType.TPA ? "cooldown.tpa" : "cooldown.tpahere";
