@@ -3,7 +3,6 @@ package me.mimeza.config;
 import me.mimeza.util.Placeholders;
 import me.mimeza.util.TextUtil;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.command.CommandSender;
@@ -66,8 +65,7 @@ public final class MessageManager {
         }
         String applied = placeholders == null ? raw : placeholders.apply(raw);
         // CommandSender is an Adventure Audience, so the parsed component is sent directly.
-        Audience audience = recipient;
-        audience.sendMessage(TextUtil.parse(applied));
+        recipient.sendMessage(TextUtil.parse(applied));
     }
 
     public void send(CommandSender recipient, String path) {

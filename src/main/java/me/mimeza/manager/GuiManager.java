@@ -18,7 +18,6 @@ import me.mimeza.util.TextUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -238,18 +237,16 @@ public final class GuiManager {
             return;
         }
 
-        OfflinePlayer offlineSender = sender;
         Placeholders placeholders = Placeholders.create()
                 .player(sender.getName())
                 .custom("%type%", request.getType().displayName())
                 .remaining(request.getRemainingSeconds())
                 .world(sender.getWorld().getName());
 
-        List<String> rawLore = section.getStringList("lore");
-        List<String> appliedLore = rawLore.stream().map(placeholders::apply).toList();
+        List<String> appliedLore = section.getStringList("lore").stream().map(placeholders::apply).toList();
 
         ItemStack head = ItemBuilder.of(Material.PLAYER_HEAD)
-                .skullOwner(offlineSender)
+                .skullOwner(sender)
                 .name(placeholders.apply(section.getString("name", "&b&l%player%")))
                 .lore(appliedLore)
                 .customModelData(section.getInt("custom-model-data", 0))
